@@ -105,8 +105,8 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 	}
 
 	/**
-	 * Submit is disabled before the request and is only set clickable again when the screen
-	 * closes, so a failed post leaves the button dead.
+	 * Submit is disabled while the request runs and set clickable again when it fails, so the
+	 * user can send again.
 	 */
 	private void postComment(SeekhelpCommentBean detail) {
 		String content = mCommentContent.getText().toString();
@@ -150,6 +150,7 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 			@Override
 			protected void onFail(int code, String msg) {
 				DDToast.showToast(mContext, msg);
+				mSubmitTv.setClickable(true);
 			}
 		});
 	}

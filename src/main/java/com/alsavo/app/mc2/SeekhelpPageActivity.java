@@ -296,10 +296,10 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 		if(isRefresh){
 			listView.getListView().showRefreshProgress();
 		}
-		// On the first refresh the cached response for this exact URL is shown before the network
-		// reply arrives; the URL carries no params, so the cache key is the same for every member.
+		// On the first refresh the cached response is shown before the network reply arrives; the
+		// URL carries no params, so the cache key adds memberId to keep each member's apart.
 		if (isRefresh && !listView.isNetWorkData()) {
-			DDCacheBean cacheBean = DDCacheUtils.readCache(db, url);
+			DDCacheBean cacheBean = DDCacheUtils.readCache(db, url + memberId);
 			if (cacheBean != null) {
 				int count = SeekhelpUtil.getRelateMe(cacheBean.getData());
 				// From cache, 100 or more shows "99+" but keeps whatever visibility the badge
@@ -365,7 +365,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 							listView.updateRefreshTime(String.valueOf(System.currentTimeMillis()));
 							// Only refresh responses are cached, so the cache always holds the
 							// first page.
-							DDCacheUtils.saveCache(db, new DDCacheBean(url, data));
+							DDCacheUtils.saveCache(db, new DDCacheBean(url + memberId, data));
 							// Clearing happens after the cache rows were appended, so the network
 							// result replaces them rather than adding to them.
 							adapter.clearData();

@@ -275,6 +275,7 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 			if (mListBean != null) {
 				if (DDUserSharePreference.getSp().isLogin()) {
 					Intent publish = new Intent(mActivity, SeekhelpPublishActivity.class);
+					publish.putExtra(SeekhelpUtil.SECTION_DATA, mSection);
 					startActivityForResult(publish, 2001);
 				} else {
 					DDToast.showToast(mContext, "请登录后再操作");

@@ -1,0 +1,98 @@
+package com.alsavo.app.mc2;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.alsavo.app.mc.R;
+import com.alsavo.app.mc2.bean.PageListDetailBean;
+import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.constants.DDConstants;
+import com.alsavo.http.DDHttp;
+import com.alsavo.http.DDUrlBuilder;
+import com.alsavo.http.NetCode;
+import com.alsavo.http.RequestParams;
+import com.alsavo.http.data.ObjectRCB;
+import com.alsavo.ui.activity.DDBaseActivity;
+import com.alsavo.ui.dialog.DDToast;
+import com.alsavo.ui.listview.DataAdapter;
+import com.alsavo.ui.listview.DataLoadListener;
+import com.alsavo.ui.listview.ListViewLayout;
+
+import java.util.ArrayList;
+
+/** One list of the signed-in user's: HOMEPAGE_DATA's dataType 0 posts, 1 what others did on them, 2 comments, 3 likes. */
+public class SeekhelpPageMoreActivity extends DDBaseActivity implements DataLoadListener<ListViewLayout> {
+	private static final String[] TITLES = { "我的发帖", "与我相关", "我评论的", "我赞过的" };
+	private int dataType;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dataType = ((PageListDetailBean) getIntent().getSerializableExtra(SeekhelpUtil.HOMEPAGE_DATA)).dataType;
+		setContentView(R.layout.seekhelp2_page_layout, true);
+		ListViewLayout list = (ListViewLayout) findViewById(R.id.sk_page_list);
+		list.setListLoadCall(this);
+		list.getListView().setAdapter(new HomePageAdapter(mContext, null));
+		list.firstLoad();
+	}
+
+	@Override
+	protected void initActionBar() {
+		actionBar.setBackgroundColor(DDConfig.menu.mainColor.getColor());
+		actionBar.setActionView(getActionView(R.drawable.seekhelp2_navbar_back_selector));
+		TextView title = new TextView(mContext);
+		title.setTextColor(0xFFFFFFFF);
+		title.setText(TITLES[dataType]);
+		actionBar.addLeftView(0, title);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onLoadData(final ListViewLayout listView, final boolean isRefresh) {
+		final DataAdapter<PageListDetailBean> adapter = (DataAdapter<PageListDetailBean>) listView.getListView().getMyAdapter();
+		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
+		builder.add("seekhelp/page_more");
+		RequestParams params = new RequestParams();
+		params.add("dataType", String.valueOf(dataType));
+		params.add("start", String.valueOf(isRefresh ? 0 : adapter.getCount()));
+		params.add("count", String.valueOf(SeekhelpUtil.PAGE_COUNT));
+		if (isRefresh) {
+			listView.getListView().showRefreshProgress();
+		}
+		DDHttp.POST(builder.toString(), params, new ObjectRCB<ArrayList<PageListDetailBean>>() {
+			@Override
+			protected void onSuccess(ArrayList<PageListDetailBean> list) {
+				if (activityIsNULL()) {
+					return;
+				}
+				if (isRefresh) {
+					adapter.clearData();
+				} else if (list.isEmpty()) {
+					DDToast.showToast(mContext, "没有更多数据");
+				}
+				adapter.appendData(list);
+				if (adapter.isEmpty()) {
+					listView.showEmpty();
+				} else {
+					listView.showData(true);
+				}
+				listView.getListView().setPullLoadEnable(list.size() >= SeekhelpUtil.PAGE_COUNT);
+			}
+
+			@Override
+			public void onError(NetCode netCode) {
+				if (!activityIsNULL()) {
+					listView.showFailure();
+				}
+			}
+
+			@Override
+			protected void onFail(int code, String msg) {
+				if (!activityIsNULL()) {
+					DDToast.showToast(mContext, msg);
+					listView.showEmpty();
+				}
+			}
+		});
+	}
+}
