@@ -300,11 +300,12 @@ public class ApiServer implements HttpHandler {
 		return map;
 	}
 
-	private static Map<String, String> parse(String query) throws IOException {
+	private static Map<String, String> parse(String query) {
 		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
 			int eq = pair.indexOf('=');
-			params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+					URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 		return params;
 	}

@@ -1,8 +1,8 @@
 // Stand-in for the maker's framework: the form parameters of a POST.
 package com.alsavo.http;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,10 +34,6 @@ public class RequestParams {
 	}
 
 	static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 }

@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.HashMap;
@@ -33,7 +32,7 @@ public class DDImageLoader {
 		ImageAware target = new NonViewAware(url, new ImageSize(DDScreenUtils.WIDTH, DDScreenUtils.WIDTH),
 				ViewScaleType.FIT_INSIDE);
 		TASKS.put(tag, target);
-		ImageLoader.getInstance().displayImage(url, target, null, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(url, target, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				TASKS.remove(tag);
@@ -49,13 +48,6 @@ public class DDImageLoader {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				callBack.onCancel();
-			}
-		}, new ImageLoadingProgressListener() {
-			@Override
-			public void onProgressUpdate(String imageUri, View view, int current, int total) {
-				if (total > 0) {
-					callBack.progress(current * 100 / total);
-				}
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsavo.app.mc.R;
+import com.alsavo.app.mc2.bean.SeekhelpDetailBean;
 import com.alsavo.commons.bean.DDImage;
 import com.alsavo.commons.bean.DDUserBean;
 import com.alsavo.ui.context.DDUserSharePreference;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -41,20 +45,13 @@ public abstract class SeekhelpTestBase {
 		server.seed();
 	}
 
-	/** Signs in as a seeded member, as the host app's sign-in does. */
-	static void signIn(String memberId, String name, String avatar, String token) {
+	static void signIn(String token) {
 		DDUserBean user = new DDUserBean();
-		user.memberId = memberId;
-		user.memberName = name;
-		if (avatar != null) {
-			user.avatar = new DDImage();
-			user.avatar.url = System.getProperty("api.host") + avatar;
-		}
+		user.memberId = "m1";
+		user.memberName = "小林";
+		user.avatar = new DDImage();
+		user.avatar.url = System.getProperty("api.host") + "img/avatar1.png";
 		DDUserSharePreference.getSp().saveUser(user, token);
-	}
-
-	static void signInM1() {
-		signIn("m1", "小林", "img/avatar1.png", "token-m1");
 	}
 
 	/** Runs the main looper, letting the server answer, until condition holds. */
@@ -66,18 +63,27 @@ public abstract class SeekhelpTestBase {
 		assertTrue(condition.call());
 	}
 
+	static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The server's answer to a GET. */
+	static String get(String path) throws Exception {
+		try (InputStream in = new URL(System.getProperty("api.host") + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Starts the app and waits for the first section's posts. */
 	static SeekhelpSectionActivity startSection() throws Exception {
 		SeekhelpSectionActivity activity = start(SeekhelpSectionActivity.class, null);
 		waitFor(() -> list(activity) != null && adapter(activity).getCount() > 0);
 		return activity;
 	}
 
-	/** The activity started next, for the activity that started it. */
 	static Intent next(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
 	}
@@ -91,13 +97,26 @@ public abstract class SeekhelpTestBase {
 		return list(activity).getListView().getMyAdapter();
 	}
 
-	/** The view under root that shows text. */
-	static TextView text(View root, String text) {
+	/** The row that the list makes for the post whose text starts with prefix. */
+	static View row(Activity activity, String prefix) {
+		for (int i = 0; i < adapter(activity).getCount(); i++) {
+			if (((SeekhelpDetailBean) adapter(activity).getItem(i)).content.startsWith(prefix)) {
+				return adapter(activity).getView(i, null, list(activity).getListView());
+			}
+		}
+		return null;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static TextView find(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return (TextView) root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = text(((ViewGroup) root).getChildAt(i), text);
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}
