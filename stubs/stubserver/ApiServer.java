@@ -53,7 +53,6 @@ public class ApiServer implements HttpHandler {
 		List<Act> joints = new ArrayList<Act>();
 	}
 
-	/** A comment or a like on a post. */
 	static class Act {
 		String id, memberId, content, commentType = "main", commentFid;
 		long time;
@@ -145,7 +144,7 @@ public class ApiServer implements HttpHandler {
 			Post post = new Post();
 			post.sectionId = section(p.get("sectionId")).id;
 			post.memberId = signedIn(caller).memberId;
-			post.content = text(p.get("content"));
+			post.content = p.get("content");
 			post.id = "p" + (++clock);
 			post.time = clock;
 			data.posts.add(post);
@@ -153,7 +152,7 @@ public class ApiServer implements HttpHandler {
 		case "seekhelp/comment/create":
 			Act comment = new Act();
 			comment.memberId = signedIn(caller).memberId;
-			comment.content = text(p.get("content"));
+			comment.content = p.get("content");
 			comment.commentType = p.get("commentType");
 			comment.commentFid = p.get("commentFid");
 			comment.id = "c" + (++clock);
@@ -185,7 +184,6 @@ public class ApiServer implements HttpHandler {
 		throw new Fail("没有这个接口: " + name);
 	}
 
-	/** A section's header and a page of its posts, newest post first or newest comment first. */
 	private Map<String, Object> list(Section section, boolean byPost, Member caller, Map<String, String> p) {
 		List<Post> posts = data.posts.stream().filter(post -> post.sectionId.equals(section.id))
 				.sorted(Comparator.comparingLong((Post post) -> byPost || post.comments.isEmpty() ? post.time
@@ -216,10 +214,7 @@ public class ApiServer implements HttpHandler {
 				"memberAvatar", image(member.avatar));
 	}
 
-	/**
-	 * Timeline rows, newest first: what member did (dataType 0 post, 2 comment, 3 like; -1 for all),
-	 * or with others what other members did on member's posts.
-	 */
+	/** Rows, newest first, of what member did (dataType -1: all), or with others what others did on member's posts. */
 	private List<Map<String, Object>> rows(Member member, int dataType, boolean others) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Post post : data.posts) {
@@ -249,7 +244,6 @@ public class ApiServer implements HttpHandler {
 		return map("dataType", dataType, "id", post.id, "memberName", member.memberName, "content", content, "time", time);
 	}
 
-	/** The items from start, at most count of them. */
 	private static <T> List<T> page(List<T> list, Map<String, String> p) {
 		int start = Math.min(Integer.parseInt(p.get("start")), list.size());
 		return list.subList(start, Math.min(start + Integer.parseInt(p.get("count")), list.size()));
@@ -282,13 +276,6 @@ public class ApiServer implements HttpHandler {
 
 	private Map<String, String> image(String path) {
 		return path == null ? null : map("url", host + path);
-	}
-
-	private static String text(String content) {
-		if (content == null || content.trim().isEmpty()) {
-			throw new Fail("内容不能为空");
-		}
-		return content;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -54,7 +54,7 @@ public class DDHttp {
 					}
 					text = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 				} catch (IOException e) {
-					// answered below as NET_ERROR
+					// NET_ERROR below
 				}
 				final String response = text;
 				main.post(new Runnable() {

@@ -8,12 +8,10 @@ public class DDUrlBuilder {
 		url = new StringBuilder(host);
 	}
 
-	/** Appends a piece of the path as it is. */
 	public void add(String path) {
 		url.append(path);
 	}
 
-	/** Appends a query parameter, after "?" for the first one and "&" after that. */
 	public void add(String key, Object value) {
 		url.append(url.indexOf("?") < 0 ? '?' : '&').append(key).append('=')
 				.append(RequestParams.encode(String.valueOf(value)));

@@ -21,7 +21,6 @@ public class RequestParams {
 		return params.get(key) != null;
 	}
 
-	/** The form body: key=value pairs joined by "&"; keys without a value are left out. */
 	@Override
 	public String toString() {
 		StringBuilder body = new StringBuilder();

@@ -27,7 +27,6 @@ public class DDImageLoader {
 		ImageLoader.getInstance().displayImage(url, view, config.options, listener);
 	}
 
-	/** Loads a bitmap under tag, which cancel(tag) stops. */
 	public static void loadBitmap(String url, final String tag, final DownloadCallBack<Bitmap> callBack) {
 		ImageAware target = new NonViewAware(url, new ImageSize(DDScreenUtils.WIDTH, DDScreenUtils.WIDTH),
 				ViewScaleType.FIT_INSIDE);

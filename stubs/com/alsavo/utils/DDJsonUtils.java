@@ -12,7 +12,6 @@ public class DDJsonUtils {
 		return GSON;
 	}
 
-	/** The value under key in a JSON object: a string's own text, else the value's JSON text. */
 	public static String parseJsonBykey(String json, String key) {
 		return textOf(JsonParser.parseString(json).getAsJsonObject().get(key));
 	}

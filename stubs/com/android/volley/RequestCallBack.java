@@ -7,7 +7,6 @@ public abstract class RequestCallBack<T> {
 	public String resultData;
 	private String response;
 
-	/** Called by DDHttp on the main thread with the response text. */
 	public final void deliver(String text) {
 		response = text;
 		onResponse(text);

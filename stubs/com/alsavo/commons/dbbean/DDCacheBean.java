@@ -24,7 +24,6 @@ public class DDCacheBean {
 		return data;
 	}
 
-	/** When it was saved, in milliseconds. */
 	public String getSavetime() {
 		return savetime;
 	}

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 public class ResultBean {
 	public final int code;
 	public final String msg;
-	/** The "data" value as JSON text. */
 	public final String data;
 
 	public ResultBean(String json) {

@@ -31,7 +31,6 @@ public class DDActionBar extends LinearLayout {
 		addView(right, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** A frame with content and this bar on its top edge: over the content, or above it when below is true. */
 	View attach(View content, boolean below) {
 		FrameLayout root = new FrameLayout(getContext());
 		int height = DDScreenUtils.toDip(45);
@@ -51,7 +50,6 @@ public class DDActionBar extends LinearLayout {
 		return view;
 	}
 
-	/** The back view, first on the left: a tap closes the screen. */
 	public void setActionView(View back) {
 		left.addView(back, 0);
 		back.setOnClickListener(new OnClickListener() {

@@ -24,7 +24,6 @@ public class DDBaseActivity extends Activity implements DDActionBar.OnMenuClickL
 		db = DDCacheUtils.open(this);
 	}
 
-	/** Shows the layout with the action bar, which initActionBar fills, over its top or above it. */
 	public void setContentView(int layout, boolean belowActionBar) {
 		actionBar = new DDActionBar(this, this);
 		initActionBar();

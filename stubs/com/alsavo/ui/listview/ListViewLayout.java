@@ -45,12 +45,6 @@ public class ListViewLayout extends FrameLayout {
 		addView(refreshView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		stateView = new TextView(context);
 		stateView.setVisibility(GONE);
-		stateView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onRefresh();
-			}
-		});
 		addView(stateView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
@@ -78,12 +72,10 @@ public class ListViewLayout extends FrameLayout {
 		loadCall.onLoadData(this, true);
 	}
 
-	/** Whether the rows shown came from the network rather than the cache. */
 	public boolean isNetWorkData() {
 		return netWorkData;
 	}
 
-	/** Shows when the data was last refreshed, a time in milliseconds. */
 	public void updateRefreshTime(String time) {
 		refreshTime.setText("上次更新 " + new SimpleDateFormat("MM-dd HH:mm").format(new Date(Long.parseLong(time))));
 	}
@@ -94,7 +86,7 @@ public class ListViewLayout extends FrameLayout {
 	}
 
 	public void showFailure() {
-		endLoading("加载失败,点击重试");
+		endLoading("加载失败");
 	}
 
 	public void showEmpty() {
@@ -141,7 +133,6 @@ public class ListViewLayout extends FrameLayout {
 			return myAdapter;
 		}
 
-		/** Whether more rows are loaded at the bottom of the list. */
 		public void setPullLoadEnable(boolean enable) {
 			if (enable && !pullLoad) {
 				addFooterView(footer);
@@ -160,7 +151,6 @@ public class ListViewLayout extends FrameLayout {
 			scrollListener = listener;
 		}
 
-		/** How far the list has scrolled from its top, in pixels. */
 		public int getScroll() {
 			View first = getChildAt(0);
 			return first == null ? 0 : getFirstVisiblePosition() * first.getHeight() - first.getTop();

@@ -18,7 +18,6 @@ public class DDScreenUtils {
 		return (int) (dip * density + 0.5f);
 	}
 
-	/** A size on a 320-pixel-wide design, scaled to the screen's width. */
 	public static int to320(int size) {
 		return size * WIDTH / 320;
 	}

@@ -19,10 +19,7 @@ import com.alsavo.ui.activity.DDBaseActivity;
 import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.dialog.DDToast;
 
-/**
- * A post with its comments. It always hands the post back under SEEKHELP_DATA, or result 2003
- * once its author deleted it here.
- */
+/** A post and its comments; hands the post back under SEEKHELP_DATA, or result 2003 once deleted here. */
 public class SeekhelpDetailActivity extends DDBaseActivity {
 	private SeekhelpDetailBean detail;
 

@@ -1,7 +1,6 @@
 package com.alsavo.app.mc2;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.alsavo.app.mc.R;
 import com.alsavo.app.mc2.bean.PageListDetailBean;
@@ -20,9 +19,8 @@ import com.alsavo.ui.listview.ListViewLayout;
 
 import java.util.ArrayList;
 
-/** One list of the signed-in user's: HOMEPAGE_DATA's dataType 0 posts, 1 what others did on them, 2 comments, 3 likes. */
+/** The signed-in user's posts, comments or likes: HOMEPAGE_DATA's dataType 0, 2 or 3 (1: what others did on them). */
 public class SeekhelpPageMoreActivity extends DDBaseActivity implements DataLoadListener<ListViewLayout> {
-	private static final String[] TITLES = { "我的发帖", "与我相关", "我评论的", "我赞过的" };
 	private int dataType;
 
 	@Override
@@ -40,10 +38,6 @@ public class SeekhelpPageMoreActivity extends DDBaseActivity implements DataLoad
 	protected void initActionBar() {
 		actionBar.setBackgroundColor(DDConfig.menu.mainColor.getColor());
 		actionBar.setActionView(getActionView(R.drawable.seekhelp2_navbar_back_selector));
-		TextView title = new TextView(mContext);
-		title.setTextColor(0xFFFFFFFF);
-		title.setText(TITLES[dataType]);
-		actionBar.addLeftView(0, title);
 	}
 
 	@SuppressWarnings("unchecked")

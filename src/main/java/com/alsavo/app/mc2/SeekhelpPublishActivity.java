@@ -19,7 +19,6 @@ import com.alsavo.http.data.ObjectRCB;
 import com.alsavo.ui.activity.DDBaseActivity;
 import com.alsavo.ui.dialog.DDToast;
 
-/** Writes a new post in the section under SECTION_DATA and posts it. */
 public class SeekhelpPublishActivity extends DDBaseActivity implements OnClickListener {
 	private EditText input;
 

@@ -17,18 +17,14 @@ import com.alsavo.ui.utils.DDCacheUtils;
 
 import java.util.ArrayList;
 
-/**
- * The start: fetches the sections of its sort (extra "sort_id", else sort 1), caches them for the
- * section panel under CACHE_SECTION_LIST + sort_id and shows the first.
- */
+/** The start: fetches, caches and shows the sections of its sort (extra "sort_id", else 1). */
 public class SeekhelpSectionActivity extends DDBaseActivity {
 	private SeekhelpSectionFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String extra = getIntent().getStringExtra("sort_id");
-		final String sortId = extra == null ? "1" : extra;
+		final String sortId = getIntent().hasExtra("sort_id") ? getIntent().getStringExtra("sort_id") : "1";
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/");
 		builder.add(String.valueOf(DDConfig.appConfig.appInfo.id));

@@ -15,13 +15,11 @@ public class SeekhelpUtil {
 	public static final String CACHE_SECTION_LIST = "seekhelp_section_list_";
 	public static final int PAGE_COUNT = 10;
 
-	/** The "relateMe" count of a timeline's data. */
 	public static int getRelateMe(String json) {
 		String count = DDJsonUtils.parseJsonBykey(json, "relateMe");
 		return count == null ? 0 : Integer.parseInt(count);
 	}
 
-	/** The rows under "list" of a timeline's data. */
 	public static ArrayList<PageListDetailBean> parsePageList(String json) {
 		return DDJsonUtils.getGson().fromJson(DDJsonUtils.parseJsonBykey(json, "list"),
 				new TypeToken<ArrayList<PageListDetailBean>>() {

@@ -5,7 +5,6 @@ import com.alsavo.commons.bean.DDImage;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A post, with its comments and whether the signed-in member praised it (is_joint). */
 public class SeekhelpDetailBean implements Serializable {
 	public String id;
 	public String sortId;

@@ -5,7 +5,6 @@ import com.alsavo.commons.bean.DDImage;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A section's header and one page of its posts. */
 public class SeekhelpListBean implements Serializable {
 	public String name;
 	public DDImage avatar;

@@ -2,7 +2,6 @@ package com.alsavo.app.mc2.bean;
 
 import java.io.Serializable;
 
-/** A section of a sort. */
 public class SeekhelpSectionBean implements Serializable {
 	public String id;
 	public String sort_id;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-/** The header of a list, from a layout; it scrolls with the rows and sits above them while pulling down. */
+/** A list's header, from a layout. */
 public class SeekHelpRefreshHeader extends FrameLayout {
 
 	public SeekHelpRefreshHeader(Context context, int layout) {

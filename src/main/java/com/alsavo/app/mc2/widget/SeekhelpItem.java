@@ -21,10 +21,7 @@ import com.alsavo.ui.context.DDUserSharePreference;
 import com.alsavo.ui.dialog.DDToast;
 import com.alsavo.ui.listview.ViewHolder;
 
-/**
- * A post row: author, section, text, comments and actions. Each clickable part carries this item
- * as its tag and goes to the listener; the author's avatar opens the author's page.
- */
+/** A post row; each clickable part carries this item as its tag, and the avatar opens the author's page. */
 public class SeekhelpItem extends ViewHolder<SeekhelpDetailBean> {
 	private final ImageView avatar;
 	private final TextView name;

@@ -7,7 +7,6 @@ import com.alsavo.app.mc2.bean.SeekhelpSectionBean;
 import com.alsavo.ui.listview.ViewHolder;
 import com.alsavo.ui.utils.DDScreenUtils;
 
-/** A row of the section panel: the section's name. */
 public class SeekhelpSectionItem extends ViewHolder<SeekhelpSectionBean> {
 
 	public SeekhelpSectionItem(Context context) {
