@@ -89,7 +89,7 @@ public class SeekhelpJobsTest {
 	}
 
 	static String get(String path) throws Exception {
-		return new String(new URL(System.getProperty("api.host") + path).openStream().readAllBytes(), "UTF-8");
+		return new String(new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openStream().readAllBytes(), "UTF-8");
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
