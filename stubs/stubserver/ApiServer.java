@@ -175,11 +175,13 @@ public class ApiServer implements HttpHandler {
 			Member member = member(p.get("memberId"));
 			return map("memberId", member.memberId, "memberName", member.memberName, "avatar", image(member.avatar));
 		case "seekhelp/timeline":
-			Member owner = p.get("memberId") != null ? member(p.get("memberId")) : signedIn(caller);
-			return map("relateMe", rows(owner, -1, true).size(), "list", page(rows(owner, -1, false), p));
 		case "seekhelp/page_more":
+			Member owner = p.get("memberId") != null ? member(p.get("memberId")) : signedIn(caller);
+			if (path[1].equals("timeline")) {
+				return map("relateMe", rows(owner, -1, true).size(), "list", page(rows(owner, -1, false), p));
+			}
 			int dataType = Integer.parseInt(p.get("dataType"));
-			return page(rows(signedIn(caller), dataType == 1 ? -1 : dataType, dataType == 1), p);
+			return page(rows(owner, dataType == 1 ? -1 : dataType, dataType == 1), p);
 		}
 		throw new Fail("没有这个接口: " + name);
 	}
@@ -214,7 +216,7 @@ public class ApiServer implements HttpHandler {
 				"memberAvatar", image(member.avatar));
 	}
 
-	/** Rows, newest first, of what member did (dataType -1: all), or with others what others did on member's posts. */
+	/** Rows, newest first, of what member did (dataType -1: all), or what others did on member's posts. */
 	private List<Map<String, Object>> rows(Member member, int dataType, boolean others) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Post post : data.posts) {

@@ -28,6 +28,11 @@ public class DataAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void setItem(int position, T item) {
+		list.set(position, item);
+		notifyDataSetChanged();
+	}
+
 	public void removeItem(T item) {
 		list.remove(item);
 		notifyDataSetChanged();

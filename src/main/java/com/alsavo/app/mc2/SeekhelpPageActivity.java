@@ -246,6 +246,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 
 			@Override
 			public void onError(NetCode netCode) {
+				biggerAvatar.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -458,6 +459,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 				// dataType selects which list SeekhelpPageMoreActivity shows: 0 for posts here, 2
 				// for comments, 3 for likes.
 				detail.dataType = 0;
+				detail.memberId = memberId;
 				Intent pageList = new Intent(mContext, SeekhelpPageMoreActivity.class);
 				pageList.putExtra(SeekhelpUtil.HOMEPAGE_DATA, detail);
 				startActivity(pageList);
@@ -470,6 +472,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 			public void onClick(View v) {
 				PageListDetailBean detail = new PageListDetailBean();
 				detail.dataType = 2;
+				detail.memberId = memberId;
 				Intent pageList = new Intent(mContext, SeekhelpPageMoreActivity.class);
 				pageList.putExtra(SeekhelpUtil.HOMEPAGE_DATA, detail);
 				startActivity(pageList);
@@ -482,6 +485,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 			public void onClick(View v) {
 				PageListDetailBean detail = new PageListDetailBean();
 				detail.dataType = 3;
+				detail.memberId = memberId;
 				Intent pageList = new Intent(mContext, SeekhelpPageMoreActivity.class);
 				pageList.putExtra(SeekhelpUtil.HOMEPAGE_DATA, detail);
 				startActivity(pageList);

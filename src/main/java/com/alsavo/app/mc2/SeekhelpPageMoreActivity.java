@@ -19,14 +19,14 @@ import com.alsavo.ui.listview.ListViewLayout;
 
 import java.util.ArrayList;
 
-/** The signed-in user's posts, comments or likes: HOMEPAGE_DATA's dataType 0, 2 or 3 (1: what others did on them). */
+/** HOMEPAGE_DATA's member's (else the user's) posts, comments or likes: dataType 0, 2 or 3 (1: what others did on them). */
 public class SeekhelpPageMoreActivity extends DDBaseActivity implements DataLoadListener<ListViewLayout> {
-	private int dataType;
+	private PageListDetailBean home;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataType = ((PageListDetailBean) getIntent().getSerializableExtra(SeekhelpUtil.HOMEPAGE_DATA)).dataType;
+		home = (PageListDetailBean) getIntent().getSerializableExtra(SeekhelpUtil.HOMEPAGE_DATA);
 		setContentView(R.layout.seekhelp2_page_layout, true);
 		ListViewLayout list = (ListViewLayout) findViewById(R.id.sk_page_list);
 		list.setListLoadCall(this);
@@ -47,7 +47,8 @@ public class SeekhelpPageMoreActivity extends DDBaseActivity implements DataLoad
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/page_more");
 		RequestParams params = new RequestParams();
-		params.add("dataType", String.valueOf(dataType));
+		params.add("dataType", String.valueOf(home.dataType));
+		params.add("memberId", home.memberId);
 		params.add("start", String.valueOf(isRefresh ? 0 : adapter.getCount()));
 		params.add("count", String.valueOf(SeekhelpUtil.PAGE_COUNT));
 		if (isRefresh) {

@@ -17,14 +17,14 @@ import com.alsavo.ui.utils.DDCacheUtils;
 
 import java.util.ArrayList;
 
-/** The start: fetches, caches and shows the sections of its sort (extra "sort_id", else 1). */
+/** The start: fetches, caches and shows the sections of sort 1. */
 public class SeekhelpSectionActivity extends DDBaseActivity {
 	private SeekhelpSectionFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final String sortId = getIntent().hasExtra("sort_id") ? getIntent().getStringExtra("sort_id") : "1";
+		final String sortId = "1";
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/");
 		builder.add(String.valueOf(DDConfig.appConfig.appInfo.id));

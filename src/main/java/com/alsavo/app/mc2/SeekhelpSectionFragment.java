@@ -881,8 +881,8 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 	@SuppressWarnings("unchecked")
 	private void resetItemView(SeekhelpItem item, final SeekhelpDetailBean detail, final boolean isDelete) {
 		// A delete removes the bean from whichever adapter is showing. An update writes the bean
-		// into its row and replaces the entry with the same id in mListBean, then rebuilds the
-		// adapter from that list.
+		// into its row and replaces the entry with the same id in mListBean and in the adapter,
+		// whose other rows stay.
 		if (isDelete) {
 			DataAdapter adapter = (DataAdapter) seekhelp_list.getListView().getMyAdapter();
 			adapter.removeItem(detail);
@@ -891,9 +891,12 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 			for (int i = 0; i < mListBean.getList().size(); i++) {
 				if (TextUtils.equals(mListBean.getList().get(i).id, detail.id)) {
 					mListBean.getList().set(i, detail);
-					DataAdapter adapter = (DataAdapter) seekhelp_list.getListView().getMyAdapter();
-					adapter.clearData();
-					adapter.appendData(mListBean.getList());
+				}
+			}
+			DataAdapter adapter = (DataAdapter) seekhelp_list.getListView().getMyAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				if (TextUtils.equals(((SeekhelpDetailBean) adapter.getItem(i)).id, detail.id)) {
+					adapter.setItem(i, detail);
 				}
 			}
 		}

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -42,18 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** The jobs from the start, against the stub server (api.host), fresh from its seed for each test. */
+/** The jobs from the start, against the stub server, fresh from its seed for each test. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekhelpJobsTest {
 	static final String MINE = "求推荐一款适合写代码的笔记本电脑,预算五千左右,谢谢大家";
@@ -89,7 +85,7 @@ public class SeekhelpJobsTest {
 	}
 
 	static String get(String path) throws Exception {
-		return new String(new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openStream().readAllBytes(), "UTF-8");
+		return new String(new URL(System.getProperty("api.host") + path).openStream().readAllBytes(), "UTF-8");
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -145,9 +141,8 @@ public class SeekhelpJobsTest {
 		return null;
 	}
 
-	/** The start (README): prints the header and rows and writes a picture of the window. */
+	/** The start (README): prints the header and rows. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void start() throws Exception {
 		signIn("token-m1");
 		SeekhelpSectionActivity activity = startSection();
@@ -159,11 +154,6 @@ public class SeekhelpJobsTest {
 			View row = adapter(activity).getView(i, null, null);
 			System.out.println(text(row, R.id.sk_item_name) + ": " + text(row, R.id.sk_item_content) + " | "
 					+ text(row, R.id.ll_praise_layout) + " " + text(row, R.id.ll_comment_layout));
-		}
-		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(picture));
-		try (FileOutputStream out = new FileOutputStream("target/seekhelp-start.png")) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertEquals("电脑求助 成员3 话题12", header);
 		assertEquals(SeekhelpUtil.PAGE_COUNT, adapter(activity).getCount());
@@ -185,10 +175,14 @@ public class SeekhelpJobsTest {
 
 	@Test
 	public void pullDownRefreshesAndTheBottomLoadsMore() throws Exception {
+		signIn("token-m1");
 		SeekhelpSectionActivity activity = startSection();
 		ListViewLayout.PullListView listView = list(activity).getListView();
 		listView.setSelection(listView.getCount() - 1);
 		waitFor(() -> adapter(activity).getCount() == 12);
+		// praising a row of the second page keeps the first page's rows
+		row(activity, "电脑没声音").findViewById(R.id.ll_praise_layout).performClick();
+		assertEquals(12, adapter(activity).getCount());
 
 		get("seekhelp/delete/p12/token-m1");
 		listView.setSelection(0);
@@ -383,7 +377,9 @@ public class SeekhelpJobsTest {
 		waitFor(() -> adapter(other).getCount() == 7);
 		assertEquals("阿美 发帖: 水龙头一直滴水怎么修", row(other, 0));
 		other.findViewById(1001).performClick();
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "他的发帖"));
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "他的发帖").performClick();
+		SeekhelpPageMoreActivity posts = start(SeekhelpPageMoreActivity.class, next(other));
+		waitFor(() -> adapter(posts).getCount() == 7);
 	}
 
 	@Test
@@ -426,5 +422,10 @@ public class SeekhelpJobsTest {
 		assertEquals(View.VISIBLE, avatar.getVisibility());
 		avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(View.GONE, avatar.getVisibility());
+
+		SeekhelpPageActivity broken = start(SeekhelpPageActivity.class, new Intent().putExtra(SeekhelpUtil.MEMBER_ID, "m3"));
+		waitFor(() -> "老周".equals(text(list(broken), R.id.mypage_header_name)));
+		broken.findViewById(R.id.mypage_header_image).performClick();
+		waitFor(() -> broken.findViewById(R.id.sk_page_avatar).getVisibility() == View.GONE);
 	}
 }

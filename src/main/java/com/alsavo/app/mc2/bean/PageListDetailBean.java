@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class PageListDetailBean implements Serializable {
 	public int dataType;
 	public String id;
+	public String memberId;
 	public String memberName;
 	public String content;
 }
