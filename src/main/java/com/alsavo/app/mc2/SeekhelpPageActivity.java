@@ -378,7 +378,7 @@ public class SeekhelpPageActivity extends DDBaseActivity implements DataLoadList
 					listView.showData(true);
 					// A page shorter than PAGE_COUNT is taken as the last one and turns off
 					// load-more.
-					listView.getListView().setPullLoadEnable(pageList.size() < SeekhelpUtil.PAGE_COUNT ? false : true);
+					listView.getListView().setPullLoadEnable(pageList.size() >= SeekhelpUtil.PAGE_COUNT);
 				}
 			}
 

@@ -525,7 +525,7 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 				// A page shorter than PAGE_COUNT is taken as the last one, so pull-to-load is
 				// turned off; a full page keeps it on. tempList is dereferenced here without a
 				// null check.
-				listView.getListView().setPullLoadEnable(tempList.size() < SeekhelpUtil.PAGE_COUNT ? false : true);
+				listView.getListView().setPullLoadEnable(tempList.size() >= SeekhelpUtil.PAGE_COUNT);
 			}
 
 			@Override
