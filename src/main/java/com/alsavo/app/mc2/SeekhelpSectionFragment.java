@@ -610,10 +610,8 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 		});
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		SeekhelpCommentBean comment = null;
 		switch (requestCode) {
 		// Request codes: 2000 is detail, 2001 is publish, 2002 is comment. Result code 2003 from
 		// detail means the item was deleted. Any other result reads the updated bean from data,
@@ -632,7 +630,7 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 		case 2002:
 			// 评论
 			if (resultCode == 2002) {
-				comment = (SeekhelpCommentBean) data.getSerializableExtra(SeekhelpUtil.COMMENT_DATA);
+				SeekhelpCommentBean comment = (SeekhelpCommentBean) data.getSerializableExtra(SeekhelpUtil.COMMENT_DATA);
 				// The comment is stamped with the current user's identity because only the
 				// server-side comment data comes back from the create screen.
 				DDUserBean user = DDUserSharePreference.getSp().getUser();
@@ -660,7 +658,7 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 			// Each clickable row part carries its SeekhelpItem as a tag. The item and its bean are
 			// remembered so activity results can update that row.
 			cacheView = (SeekhelpItem) v.getTag();
-			cacheBean = (SeekhelpDetailBean) cacheView.getData();
+			cacheBean = cacheView.getData();
 			switch (v.getId()) {
 			case R.id.sk_item_layout:
 				// 详情
