@@ -35,7 +35,7 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 	private EditText mCommentContent;
 	private Context mContext;
 	private ImageView mCloseView;
-	private ImageView mSubmitTv;
+	private ImageView mSubmitView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 
 	private void initViews() {
 		((TextView) findViewById(R.id.share_title)).setText("评论");
-		mSubmitTv = (ImageView) findViewById(R.id.comment_submit);
+		mSubmitView = (ImageView) findViewById(R.id.comment_submit);
 		mCloseView = (ImageView) findViewById(R.id.share_close_btn);
 		mCloseView.setOnClickListener(new OnClickListener() {
 
@@ -71,7 +71,7 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 				finish();
 			}
 		});
-		mSubmitTv.setOnClickListener(this);
+		mSubmitView.setOnClickListener(this);
 
 		mCommentContent = (EditText) findViewById(R.id.comment_edit_input);
 	}
@@ -86,7 +86,7 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 	public boolean onTouchEvent(MotionEvent event) {
 		finish();
 		return true;
-	};
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -114,7 +114,7 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 			DDToast.showToast(mContext, R.string.tip_no_content);
 			return;
 		}
-		mSubmitTv.setClickable(false);
+		mSubmitView.setClickable(false);
 		String token = DDUserSharePreference.getSp().getToken();
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/comment/create");
@@ -150,7 +150,7 @@ public class SeekhelpCommentCreateActivity extends Activity implements OnClickLi
 			@Override
 			protected void onFail(int code, String msg) {
 				DDToast.showToast(mContext, msg);
-				mSubmitTv.setClickable(true);
+				mSubmitView.setClickable(true);
 			}
 		});
 	}
