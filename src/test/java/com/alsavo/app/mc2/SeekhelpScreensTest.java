@@ -49,9 +49,9 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-/** The jobs from the start, against the stub server, fresh from its seed for each test. */
+/** The screens from the start, against the stub server, fresh from its seed for each test. */
 @RunWith(RobolectricTestRunner.class)
-public class SeekhelpJobsTest {
+public class SeekhelpScreensTest {
 	static final String MINE = "求推荐一款适合写代码的笔记本电脑,预算五千左右,谢谢大家";
 	static ApiServer server;
 
