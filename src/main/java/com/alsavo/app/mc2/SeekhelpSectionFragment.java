@@ -175,7 +175,7 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 					menuEdit.setImageResource(R.drawable.seekhelp2_menu_edit_shadow);
 					// Scales the bar's alpha with scroll distance: 0 at the top and 255 at
 					// headerTop. With headerTop at 190 dip and top halfway (95 dip), alpha is
-					// 95*255/190 = 127. headerTop is never zero here, so the division is defined.
+					// 95*255/190 = 127.
 					actionBar.getBackground().setAlpha((top * 255) / headerTop);
 				} else if (top > headerTop) {
 					menuSwitch.setVisibility(View.VISIBLE);
@@ -523,8 +523,7 @@ public class SeekhelpSectionFragment extends DDBaseFragment implements DataLoadL
 				showHeader(ts);
 				listView.showData(true);
 				// A page shorter than PAGE_COUNT is taken as the last one, so pull-to-load is
-				// turned off; a full page keeps it on. tempList is dereferenced here without a
-				// null check.
+				// turned off; a full page keeps it on.
 				listView.getListView().setPullLoadEnable(tempList.size() >= SeekhelpUtil.PAGE_COUNT);
 			}
 
